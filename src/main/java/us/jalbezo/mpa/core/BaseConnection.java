@@ -180,7 +180,10 @@ public class BaseConnection implements IConnection {
 	
 	@Override
 	public <T> List<T> findAndUpdate(Document filter, Document update, Class<T> clazz) {
-		return this.repos.get(clazz).find(filter);
+		// The matched items are returned as they were before the update.
+		List<T> items = this.repos.get(clazz).find(filter);
+		this.repos.get(clazz).getCollection().updateMany(filter, update);
+		return items;
 	}
 
 	@Override
