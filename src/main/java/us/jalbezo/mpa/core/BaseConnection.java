@@ -6,6 +6,7 @@ import com.mongodb.client.result.UpdateResult;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,9 @@ public class BaseConnection implements IConnection {
 		
 		properties = new Properties();
 		
-		properties.load(cpr.getInputStream());
+		try (InputStream in = cpr.getInputStream()) {
+			properties.load(in);
+		}
 		
 		// When externalFile names an existing file, its keys are loaded over the classpath ones
 		// and replace any with the same name.
@@ -66,7 +69,9 @@ public class BaseConnection implements IConnection {
 			File externalFile = new File(properties.getProperty("externalFile"));
 			
 			if (externalFile.exists()) {
-				properties.load(new FileInputStream(externalFile));
+				try (FileInputStream in = new FileInputStream(externalFile)) {
+					properties.load(in);
+				}
 			}
 		}
 		
@@ -105,7 +110,9 @@ public class BaseConnection implements IConnection {
 		
 		properties = new Properties();
 		
-		properties.load(cpr.getInputStream());
+		try (InputStream in = cpr.getInputStream()) {
+			properties.load(in);
+		}
 		
 		if (properties == null) {
 			throw new IOException("No Properties were found");
@@ -123,7 +130,9 @@ public class BaseConnection implements IConnection {
 			File externalFile = new File(properties.getProperty("externalFile"));
 			
 			if (externalFile.exists()) {
-				properties.load(new FileInputStream(externalFile));
+				try (FileInputStream in = new FileInputStream(externalFile)) {
+					properties.load(in);
+				}
 			}
 		}
 		

@@ -86,6 +86,11 @@ public class DateUtils {
                         month = Integer.parseInt(dateParts[0]) - 1;
                         day = Integer.parseInt(dateParts[1]);
                         year = Integer.parseInt(dateParts[2]);
+                        if (dateParts[2].length() == 2) {
+                            // a two-digit year is put in the century that leaves it at most 20 years ahead
+                            int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+                            year += (thisYear + 20 - year) / 100 * 100;
+                        }
                     }
 
                 } else if (part.matches("\\d{1,2}:\\d{2}")) {
@@ -97,7 +102,8 @@ public class DateUtils {
                 } else if (part.matches("(AM)|(PM)")) {
 
                     // The outer test is case-sensitive, so only an upper-case "PM" reaches here.
-                    // For example, "7:00 PM" gives hour 19.
+                    // For example, "7:00 PM" gives hour 19; 12 counts as 0, so "12:30 AM" gives hour 0.
+                    hour = hour % 12;
                     if(part.matches("(?i)pm")) {
                         hour = hour + 12;
                     }
@@ -106,7 +112,7 @@ public class DateUtils {
             // The calendar uses the default time zone.
             return new GregorianCalendar(year, month, day, hour, minute);
 
-        } else if (!dateString.contains(":")) {
+        } else if (!dateString.contains(":") && dateString.matches(".*((Jan)|(Feb)|(Mar)|(Apr)|(May)|(Jun)|(Jul)|(Aug)|(Sep)|(Oct)|(Nov)|(Dec)).*")) {
             // day of week month day, year split by spaces and comma
 
             // remove day of week, e.g. October 9, 1966 remains
@@ -159,7 +165,7 @@ public class DateUtils {
             // empty parts are skipped below.
             String[] parts = dateString.split("((\\s)|(,))");
 
-            int dayOfMonth = 0, year = 0, hour = 0, minute = 0, amOrPm = 0;
+            int dayOfMonth = 0, year = 0, hour = 0, minute = 0, amOrPm = -1;
 
             for (String part : parts) {
 
@@ -189,16 +195,16 @@ public class DateUtils {
                 }
             }
 
-            // The PM adjustment runs after all tokens are read, so the marker may appear before or
-            // after the time.
-            if (amOrPm == 1) {
-                hour = hour + 12;
+            // The AM/PM adjustment runs after all tokens are read, so the marker may appear before or
+            // after the time. With a marker, 12 counts as 0, so 12:00 AM is midnight and 12:00 PM noon.
+            if (amOrPm >= 0) {
+                hour = hour % 12 + 12 * amOrPm;
             }
 
             return new GregorianCalendar(year, month, dayOfMonth, hour, minute);
         }
 
-        // A string that has a colon but neither a slash nor a month name ends up here.
+        // A string with neither a slash and a colon nor a month name ends up here.
         return Calendar.getInstance();
     }
 

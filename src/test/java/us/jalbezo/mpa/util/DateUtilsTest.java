@@ -24,6 +24,19 @@ public class DateUtilsTest {
 		assertEquals(new GregorianCalendar(2011, Calendar.JULY, 9, 7, 0),
 				DateUtils.parseCalendar("Saturday, July 9, 2011 7:00 AM"));
 		assertTrue(isNow(DateUtils.parseCalendar("7:00 tomorrow").getTimeInMillis()));
+		assertTrue(isNow(DateUtils.parseCalendar("07/09/2011").getTimeInMillis()));
+	}
+
+	@Test
+	public void twoDigitYearsAndTwelveOClock() {
+		assertEquals(new GregorianCalendar(2011, Calendar.JULY, 9, 12, 30),
+				DateUtils.parseCalendar("07/09/11 12:30 PM"));
+		assertEquals(new GregorianCalendar(1966, Calendar.OCTOBER, 9, 0, 30),
+				DateUtils.parseCalendar("10/09/66 12:30 AM"));
+		assertEquals(new GregorianCalendar(2011, Calendar.JULY, 9, 12, 0),
+				DateUtils.parseCalendar("Saturday, July 9, 2011 12:00 PM"));
+		assertEquals(new GregorianCalendar(2011, Calendar.JULY, 9, 0, 0),
+				DateUtils.parseCalendar("Saturday, July 9, 2011 12:00 AM"));
 	}
 
 	@Test
