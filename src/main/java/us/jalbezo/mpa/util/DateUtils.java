@@ -99,9 +99,9 @@ public class DateUtils {
                         hour = Integer.parseInt(dateParts[0]);
                         minute = Integer.parseInt(dateParts[1]);
                     }
-                } else if (part.matches("(AM)|(PM)")) {
+                } else if (part.matches("(?i)(AM)|(PM)")) {
 
-                    // The outer test is case-sensitive, so only an upper-case "PM" reaches here.
+                    // The marker is read in either case.
                     // For example, "7:00 PM" gives hour 19; 12 counts as 0, so "12:30 AM" gives hour 0.
                     hour = hour % 12;
                     if(part.matches("(?i)pm")) {

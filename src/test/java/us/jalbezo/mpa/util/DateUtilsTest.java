@@ -33,6 +33,8 @@ public class DateUtilsTest {
 				DateUtils.parseCalendar("07/09/11 12:30 PM"));
 		assertEquals(new GregorianCalendar(1966, Calendar.OCTOBER, 9, 0, 30),
 				DateUtils.parseCalendar("10/09/66 12:30 AM"));
+		assertEquals(new GregorianCalendar(2011, Calendar.JULY, 9, 19, 0),
+				DateUtils.parseCalendar("07/09/2011 7:00 pm"));
 		assertEquals(new GregorianCalendar(2011, Calendar.JULY, 9, 12, 0),
 				DateUtils.parseCalendar("Saturday, July 9, 2011 12:00 PM"));
 		assertEquals(new GregorianCalendar(2011, Calendar.JULY, 9, 0, 0),
