@@ -36,7 +36,6 @@ public class DateUtils {
      * and matches anywhere in the text. If nothing matches, January is returned.
      */
     public static int getMonthFromString(String monthStr) {
-        int month = Calendar.JANUARY;
         if (monthStr.matches("(?i).*((january)|(jan)).*")) {
             return Calendar.JANUARY;
         } else if (monthStr.matches("(?i).*((february)|(feb)).*")) {
@@ -62,7 +61,7 @@ public class DateUtils {
         } else if (monthStr.matches("(?i).*((december)|(dec)).*")) {
             return Calendar.DECEMBER;
         }
-        return month;
+        return Calendar.JANUARY;
     }
 
     /**
@@ -188,9 +187,9 @@ public class DateUtils {
                         minute = Integer.parseInt(timeParts[1]);
 
                     } else if (part.matches("(?i)am")) {
-                        amOrPm = 0;
+                        amOrPm = Calendar.AM;
                     } else if (part.matches("(?i)pm")) {
-                        amOrPm = 1;
+                        amOrPm = Calendar.PM;
                     }
                 }
             }
